@@ -10,10 +10,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.m0_2
-import androidx.lifecycle.o_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.CallbackDispatcher
 import channels.MethodChannelWrapper
 import com.google.android.gms.ads.AdLoader
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.maglickcoretech.maglickstatusaver.R
-import io.flutter.plugin.platform.g_2
+import io.flutter.plugin.platform.PlatformView
 import network.ConnectivityCallback
 import tasks.RefreshRunnable
 
@@ -32,7 +32,7 @@ class LargeNativeAdViewWrapper(
     val context: Context,
     val params: Map<String, Any>?,
     val methodChannel: MethodChannelWrapper
-) : g_2, w_2 {
+) : PlatformView, LifecycleObserver {
 
     val adContainer: RelativeLayout
     var nativeAd: NativeAd? = null
@@ -80,7 +80,7 @@ class LargeNativeAdViewWrapper(
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
 
         // Register lifecycle observer
-        m0_2.i.f.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         // isAppInForeground starts false, so this load runs only if onAppForeground has already
         // run. loadAd rechecks every condition.
@@ -151,7 +151,7 @@ class LargeNativeAdViewWrapper(
     /**
      * Disposal: isActive goes false first, so any later loadAd or refresh start returns early.
      */
-    override fun a() {
+    override fun dispose() {
         Log.d("LargeNativeAdViewWrapper", "Disposing LargeNativeAdViewWrapper: stopping all ad activity")
         isActive = false // Stop all ad-related activity
         nativeAd?.destroy()
@@ -160,11 +160,11 @@ class LargeNativeAdViewWrapper(
         connectivityManager.unregisterNetworkCallback(networkCallback)
         // A null token removes every pending callback, including refreshRunnable.
         handler.removeCallbacksAndMessages(null)
-        m0_2.i.f.b(this)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         Log.d("LargeNativeAdViewWrapper", "LargeNativeAdViewWrapper fully disposed: isActive=$isActive")
     }
 
-    @h0_2(o_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForeground() {
         Log.d("LargeNativeAdViewWrapper", "App moved to foreground")
         isAppInForeground = true
@@ -183,7 +183,7 @@ class LargeNativeAdViewWrapper(
         }
     }
 
-    @h0_2(o_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackground() {
         Log.d("LargeNativeAdViewWrapper", "App moved to background")
         isAppInForeground = false

@@ -3,7 +3,7 @@ package ads
 import calls.MethodCall
 import calls.MethodCallListener
 import com.maglickcoretech.maglickstatusaver.MainActivity
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import results.MethodResult
 
 /**
@@ -53,7 +53,7 @@ class MainMethodCallHandler(val activity: MainActivity, val type: Int) : MethodC
                     val videoPath = call.argument("videoPath") as String?
                     if (videoPath != null) {
                         // Nothing is replied here; VideoDurationTask holds result and answers it.
-                        CoroutineLauncher.launch(activity.scope, null, 0, VideoDurationTask(activity, videoPath, result, null), 3)
+                        activity.scope.launch { VideoDurationTask(activity, videoPath, result).execute() }
                     } else {
                         result.error("INVALID_ARGS", "Missing video path", null)
                     }
@@ -63,7 +63,7 @@ class MainMethodCallHandler(val activity: MainActivity, val type: Int) : MethodC
                     val outputPath = call.argument("outputPath") as String?
                     if (videoPath != null && audioPath != null && outputPath != null) {
                         // All three paths must be non-null; MergeTask holds result and answers it.
-                        CoroutineLauncher.launch(activity.scope, null, 0, MergeTask(result, activity, videoPath, audioPath, outputPath, null), 3)
+                        activity.scope.launch { MergeTask(result, activity, videoPath, audioPath, outputPath).execute() }
                     } else {
                         result.error("INVALID_ARGS", "Missing video, audio, or output path", null)
                     }

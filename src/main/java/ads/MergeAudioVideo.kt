@@ -85,6 +85,9 @@ class MergeAudioVideo(
                 }
                 videoDurationUs = lastTimestampUs
                 Log.d(TAG, "Fallback duration: $videoDurationUs us from $sampleCount samples")
+                // The scan left the extractor at its end, so muxing starts again from the first
+                // sample.
+                videoExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
             }
 
             // The merge aborts unless the duration exceeds one second after the fallback.

@@ -26,30 +26,30 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.maglickcoretech.maglickstatusaver.R
 
 import app.ads.CallbackDispatcher
-import channel.MethodChannelWrapper
+import channels.MethodChannelWrapper
 import network.ConnectivityCallback
 import tasks.RefreshRunnable
 
 import io.flutter.plugin.platform.PlatformView
 
 internal class NativeAdViewWrapper(
-    private val context: Context,
-    private val options: Map<String, Any>?,
-    private val methodChannel: MethodChannelWrapper
+    val context: Context,
+    val options: Map<String, Any>?,
+    val methodChannel: MethodChannelWrapper
 ) : PlatformView, LifecycleObserver {
 
-    private var nativeAd: NativeAd? = null
-    private var isLoading: Boolean = false
-    private var isAppInForeground: Boolean = false
-    private val handler = Handler(Looper.getMainLooper())
-    private var isActive: Boolean = true
+    var nativeAd: NativeAd? = null
+    var isLoading: Boolean = false
+    var isAppInForeground: Boolean = false
+    val handler = Handler(Looper.getMainLooper())
+    var isActive: Boolean = true
     /**
      * Used when the option is missing or is not a String.
      */
     private val adUnitId = options?.get("adUnitId") as? String ?: "ca-app-pub-3940256099942544/2247696110"
     private val shouldRefresh = options?.get("shouldRefresh") as? Boolean ?: true
     private val refreshRunnable = RefreshRunnable(this, 17)
-    private val adContainer: RelativeLayout
+    val adContainer: RelativeLayout
     private val shimmerLayout: ShimmerFrameLayout
     private val connectivityManager: ConnectivityManager
     private val networkCallback: ConnectivityCallback
@@ -94,7 +94,7 @@ internal class NativeAdViewWrapper(
         }
         connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shimmerLayout.visibility = View.GONE
-        shimmerLayout.b()
+        shimmerLayout.stopShimmer()
         Log.d("NativeAdViewWrapper", "Initial shimmer visibility set to GONE")
 
         options?.let {
@@ -143,7 +143,7 @@ internal class NativeAdViewWrapper(
         adContainer.findViewById<FrameLayout>(R.id.ad_container_6)?.removeAllViews()
         // Pairs with the registration in init. Without it the callback would outlive this view.
         connectivityManager.unregisterNetworkCallback(networkCallback)
-        shimmerLayout.b()
+        shimmerLayout.stopShimmer()
         shimmerLayout.visibility = View.GONE
         // Removes every pending post, including the refresh runnable.
         handler.removeCallbacksAndMessages(null)
@@ -207,13 +207,7 @@ internal class NativeAdViewWrapper(
             Log.d("NativeAdViewWrapper", "Showing shimmer effect")
             shimmerLayout.visibility = View.VISIBLE
             // Start the shimmer animation unless it is already running
-            val drawable = shimmerLayout.b
-            val animator = drawable.valueAnimator
-            // Starts the animation only if it is not already running and the drawable is attached
-            // to a view.
-            if (animator != null && !animator.isStarted && drawable.callback != null) {
-                drawable.valueAnimator.start()
-            }
+            shimmerLayout.startShimmer()
             adContainer.findViewById<FrameLayout>(R.id.ad_container_6)?.visibility = View.GONE
         } else {
             Log.d("NativeAdViewWrapper", "Shimmer not shown: isNetworkAvailable=${isNetworkAvailable()}, isActive=$isActive, isAdLoading=$isLoading")
@@ -222,7 +216,7 @@ internal class NativeAdViewWrapper(
 
     fun hideShimmer() {
         Log.d("NativeAdViewWrapper", "Hiding shimmer effect")
-        shimmerLayout.b()
+        shimmerLayout.stopShimmer()
         shimmerLayout.visibility = View.GONE
         adContainer.findViewById<FrameLayout>(R.id.ad_container_6)?.visibility =
             if (nativeAd != null && isAppInForeground) View.VISIBLE else View.GONE

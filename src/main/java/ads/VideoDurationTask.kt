@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.maglickcoretech.maglickstatusaver.MainActivity
 
-import gc.p_2
+import results.MethodResult
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,13 +15,13 @@ import kotlinx.coroutines.withContext
 class VideoDurationTask(
     private val activity: MainActivity,
     private val path: String,
-    private val callback: p_2,
+    private val callback: MethodResult,
 ) {
     private val tag = activity.logTag
 
     /**
-     * Extraction runs on the IO dispatcher. The callback gets a(microseconds), or
-     * b("DURATION_ERROR", message, null) with a default text when the exception has no message.
+     * Extraction runs on the IO dispatcher. The callback gets success(microseconds), or
+     * error("DURATION_ERROR", message, null) with a default text when the exception has no message.
      */
     suspend fun execute() {
         try {
@@ -29,10 +29,10 @@ class VideoDurationTask(
                 DurationExtractor(activity, path).extract()
             }
             Log.d(tag, "Returning video duration: $duration microseconds for $path")
-            callback.a(duration)
+            callback.success(duration)
         } catch (e: Exception) {
             Log.e(tag, "Failed to get video duration for $path: ${e.message}", e)
-            callback.b("DURATION_ERROR", e.message ?: "Failed to get video duration", null)
+            callback.error("DURATION_ERROR", e.message ?: "Failed to get video duration", null)
         }
     }
 }

@@ -134,9 +134,10 @@ class CallbackDispatcher(
             if (!wrapper.isActive || !wrapper.isAppInForeground) {
                 Log.w("LargeNativeAdViewWrapper", "Ad loaded but view is inactive or app is in background, destroying ad")
                 // An ad that arrives after the view went inactive or to the background is
-                // destroyed and not kept. Returning here leaves the previous wrapper.nativeAd and
-                // the isLoading flag untouched.
+                // destroyed and not kept. The previous wrapper.nativeAd stays; the load is over,
+                // so isLoading is cleared and a later load can run.
                 nativeAd.destroy()
+                wrapper.isLoading = false
                 return
             }
 
@@ -155,7 +156,7 @@ class CallbackDispatcher(
             mediumContainer?.visibility = View.VISIBLE
 
             // Notify the channel that the ad is shown
-            wrapper.methodChannel.t("onAdShown", null, null)
+            wrapper.methodChannel.invokeMethod("onAdShown", null, null)
 
             Log.d("LargeNativeAdViewWrapper", "Ad container shown after loading")
 
@@ -242,7 +243,7 @@ class CallbackDispatcher(
                     println("CTA gradient background set")
 
                     // Apply CTA text color
-                    val ctaTextColor = LargeNativeAdViewWrapper.asIntOr(-1, get("ctaTextColor"))
+                    val ctaTextColor = LargeNativeAdViewWrapper.toIntOrDefault(-1, get("ctaTextColor"))
                     println("Setting CTA text color to: $ctaTextColor")
                     cta.setTextColor(ctaTextColor)
 
@@ -254,8 +255,8 @@ class CallbackDispatcher(
             val adLabel = adView.findViewById<TextView?>(R.id.ad_notification_view)
             args.apply {
                 val gradientColors = LargeNativeAdViewWrapper.getIntArray(this, "adLabelGradientColors", intArrayOf(Color.WHITE, Color.WHITE))
-                val borderColor = LargeNativeAdViewWrapper.asIntOr(Color.parseColor("#949494"), get("adLabelBorderColor"))
-                val textColor = LargeNativeAdViewWrapper.asIntOr(Color.WHITE, get("adLabelTextColor"))
+                val borderColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.parseColor("#949494"), get("adLabelBorderColor"))
+                val textColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.WHITE, get("adLabelTextColor"))
 
                 println("Setting ad label gradient colors: ${gradientColors.contentToString()}")
                 println("Setting ad label border color: $borderColor")
@@ -281,12 +282,12 @@ class CallbackDispatcher(
             args.apply {
                 // The large layout defaults headline and body to -1 (white). The small layout
                 // below defaults them to black.
-                val headlineColor = LargeNativeAdViewWrapper.asIntOr(-1, get("headlineTextColor"))
+                val headlineColor = LargeNativeAdViewWrapper.toIntOrDefault(-1, get("headlineTextColor"))
                 println("Setting headline color to: $headlineColor")
                 (adView.headlineView as? TextView)?.setTextColor(headlineColor)
                 println("Headline color set")
 
-                val bodyColor = LargeNativeAdViewWrapper.asIntOr(-1, get("bodyTextColor"))
+                val bodyColor = LargeNativeAdViewWrapper.toIntOrDefault(-1, get("bodyTextColor"))
                 println("Setting body color to: $bodyColor")
                 (adView.bodyView as? TextView)?.setTextColor(bodyColor)
                 println("Body color set")
@@ -322,7 +323,7 @@ class CallbackDispatcher(
             // repeatedly.
             adContainer.findViewById<FrameLayout?>(R.id.medium_container_v1)?.removeAllViews()
             adContainer.findViewById<FrameLayout?>(R.id.medium_container_v1)?.addView(adView)
-            // isLoading is cleared only on this success path.
+            // The load is over: isLoading is cleared.
             wrapper.isLoading = false
             Log.d("LargeNativeAdViewWrapper", "Ad view added to container")
             }
@@ -333,6 +334,8 @@ class CallbackDispatcher(
             if (!wrapper.isActive || !wrapper.isAppInForeground) {
                 Log.w("NativeAdViewWrapper", "Ad loaded but view is inactive or app is in background, destroying ad")
                 nativeAd.destroy()
+                wrapper.isLoading = false
+                wrapper.hideShimmer()
                 return
             }
 
@@ -348,7 +351,7 @@ class CallbackDispatcher(
             mediumContainer?.visibility = View.VISIBLE
 
             // Notify the channel that the ad is shown
-            wrapper.methodChannel.t("onAdShown", null, null)
+            wrapper.methodChannel.invokeMethod("onAdShown", null, null)
 
             Log.d("NativeAdViewWrapper", "Ad container shown after loading")
 
@@ -418,7 +421,7 @@ class CallbackDispatcher(
                         println("CTA gradient background set")
 
                         // Apply CTA text color
-                        val ctaTextColor = NativeAdViewWrapper.asIntOr(-1, get("ctaTextColor"))
+                        val ctaTextColor = NativeAdViewWrapper.toIntOrDefault(-1, get("ctaTextColor"))
                         println("Setting CTA text color to: $ctaTextColor")
                         cta.setTextColor(ctaTextColor)
 
@@ -430,8 +433,8 @@ class CallbackDispatcher(
                 val adLabel = adView.findViewById<TextView?>(R.id.ad_notification_view)
                 args.apply {
                     val gradientColors = NativeAdViewWrapper.readIntPair(this, "adLabelGradientColors", intArrayOf(Color.WHITE, Color.WHITE))
-                    val borderColor = NativeAdViewWrapper.asIntOr(Color.parseColor("#949494"), get("adLabelBorderColor"))
-                    val textColor = NativeAdViewWrapper.asIntOr(Color.parseColor("#474747"), get("adLabelTextColor"))
+                    val borderColor = NativeAdViewWrapper.toIntOrDefault(Color.parseColor("#949494"), get("adLabelBorderColor"))
+                    val textColor = NativeAdViewWrapper.toIntOrDefault(Color.parseColor("#474747"), get("adLabelTextColor"))
 
                     println("Setting ad label gradient colors: ${gradientColors.contentToString()}")
                     println("Setting ad label border color: $borderColor")
@@ -453,12 +456,12 @@ class CallbackDispatcher(
 
                 // Apply text colors
                 args.apply {
-                    val headlineColor = NativeAdViewWrapper.asIntOr(Color.BLACK, get("headlineTextColor"))
+                    val headlineColor = NativeAdViewWrapper.toIntOrDefault(Color.BLACK, get("headlineTextColor"))
                     println("Setting headline color to: $headlineColor")
                     (adView.headlineView as? TextView)?.setTextColor(headlineColor)
                     println("Headline color set")
 
-                    val bodyColor = NativeAdViewWrapper.asIntOr(Color.BLACK, get("bodyTextColor"))
+                    val bodyColor = NativeAdViewWrapper.toIntOrDefault(Color.BLACK, get("bodyTextColor"))
                     println("Setting body color to: $bodyColor")
                     (adView.bodyView as? TextView)?.setTextColor(bodyColor)
                     println("Body color set")

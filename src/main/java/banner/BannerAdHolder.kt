@@ -1,0 +1,6 @@
+package banner
+
+import nativead.AdEventListener
+import nativead.AdViewState
+
+class BannerAdHolder(val listener: AdEventListener, val state: AdViewState)

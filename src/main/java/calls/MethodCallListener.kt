@@ -1,0 +1,7 @@
+package calls
+
+import results.MethodResult
+
+interface MethodCallListener {
+    fun onMethodCall(call: MethodCall, result: MethodResult)
+}

@@ -1,0 +1,3 @@
+package nativead
+
+class NativeAdController(val listener: AdEventListener, val state: AdViewState)
