@@ -94,7 +94,7 @@ class NativeAdViewTest {
         // Only Wi-Fi and cellular count as a network for ads.
         dart.network(NetworkCapabilities.TRANSPORT_ETHERNET)
         val view = dart.createView(NATIVE_AD_VIEW, mapOf("adUnitId" to "later"))
-        dart.createView(LARGE_NATIVE_AD_VIEW, mapOf("adUnitId" to "later"))
+        dart.createView(LARGE_NATIVE_AD_VIEW, mapOf("adUnitId" to "later-large"))
         // Nothing loads in the foreground offline; the refresh of each view reports it.
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         val offline = "onAdFailed" to mapOf("error" to "No internet connection", "code" to -1)
