@@ -9,7 +9,7 @@ import support.CoroutineLauncher
 /**
  * Map view that hides an entry with a null key.
  */
-class NullKeyHidingMap<K, V>(@JvmField val backingMap: Map<K?, V>) : DelegatingMap<K?, V>() {
+class NullKeyHidingMap<K, V>(@JvmField val backingMap: Map<K?, V>) : DelegatingMap<K?, V>(backingMap) {
 
     /**
      * A null key always reports absent, even when the backing map holds one, so the hidden entry

@@ -1,0 +1,38 @@
+// Stand-in for helpers of an outside library, under the name a build tool gave them (Java, since
+// Kotlin may not declare in package kotlin): c checks a value is there, p gives a live filtered
+// view of a set, v a set's hash code.
+package kotlin.jvm.internal;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Predicate;
+
+public class k_2 {
+   public static void c(Object value) {
+      Objects.requireNonNull(value);
+   }
+
+   public static <E> Set<E> p(final Set<E> set, final Predicate<? super E> keep) {
+      return new AbstractSet<E>() {
+         @Override
+         public Iterator<E> iterator() {
+            return set.stream().filter(keep).iterator();
+         }
+
+         @Override
+         public int size() {
+            return (int) set.stream().filter(keep).count();
+         }
+      };
+   }
+
+   public static int v(Set<?> set) {
+      int hash = 0;
+      for (Object element : set) {
+         hash += Objects.hashCode(element);
+      }
+      return hash;
+   }
+}
