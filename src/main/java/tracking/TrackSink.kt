@@ -6,7 +6,7 @@ import kotlin.jvm.internal.b0_2
  * Sink that creates tracks.
  */
 interface TrackSink {
-    fun track(index: Int, name: Int): Track
+    fun track(index: Int, name: Int): TrackWriter
 
     fun endTracks()
 

@@ -23,18 +23,18 @@ import app.drm.SessionEventDispatcher
 import app.drm.SessionEventListener
 import app.events.EventMetadata
 import app.fonts.FontProviderLookup
-import app.media.TrackFormat
+import media.TrackFormat
 import app.metrics.ProcessState
 import app.player.DecoderEvaluation
 import app.player.PlayerCore
 import app.player.PlayerEventRelay
 import app.player.QueueUpdater
-import app.player.SourceRegistry
+import playback.SourceList
 import app.session.SessionData
 import app.shared.CompositeHelper
 import app.shared.ListenerHolder
 import app.source.LoadData
-import app.source.PeriodId
+import source.PeriodId
 import app.source.SourceEventDispatcher
 import app.source.SourceEventListener
 import app.streaming.MessageSender
@@ -158,12 +158,13 @@ class TaskRunnable(
         val inverse = transition.o
 
         // When transition.o is set the callback is read from the fragment of to, otherwise from
-        // the fragment of from.
-        if (inverse) {
+        // the fragment of from; it is told that the shared elements reached their end state.
+        val callback = if (inverse) {
             f2.getEnterTransitionCallback()
         } else {
             f1.getEnterTransitionCallback()
         }
+        callback?.onSharedElementEnd(ArrayList(transition.lastInViews.keys), ArrayList(transition.lastInViews.values), null)
     }
 
     /** target = transition impl, argument = view, extra = epicenter rect */
@@ -207,7 +208,7 @@ class TaskRunnable(
         val records = argument as Pair<*, *>
         val requests = extra as Exception?
 
-        val rec = (fm.second as SourceRegistry).analytics
+        val rec = (fm.second as SourceList).analytics
         val index = records.first as Int
         val id = records.second as PeriodId?
         (rec as AnalyticsCollector).onSessionError(index, id, requests)
@@ -253,7 +254,7 @@ class TaskRunnable(
 
         @Suppress("UNUSED_VARIABLE")
         val unused = extra as List<*>
-        throw NullPointerException()
+        locale.execute(message, unused)
     }
 
     /** target = reporter, argument = throwable, extra = event keys */

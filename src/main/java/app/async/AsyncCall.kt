@@ -1,0 +1,4 @@
+package app.async
+
+/** A network call of an ad SDK; handed on as is. */
+class AsyncCall

@@ -1,0 +1,6 @@
+package app.video
+
+/** Receives a video player's events. */
+interface VideoEventListener {
+    fun onComplete()
+}

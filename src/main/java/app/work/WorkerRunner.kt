@@ -1,0 +1,4 @@
+package app.work
+
+/** Runs the worker of one work spec. */
+class WorkerRunner(val workSpec: WorkSpec)

@@ -1,0 +1,18 @@
+// Stand-in for the work library's logger (androidx.work), under the name a build tool gave it:
+// d gives the logger, a logs a debug message.
+package androidx.work
+
+import android.util.Log
+
+open class t_2 {
+    fun a(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    companion object {
+        private val logger = t_2()
+
+        @JvmStatic
+        fun d(): t_2 = logger
+    }
+}
