@@ -25,8 +25,7 @@ import backend.BackendConfig;
 import backend.BackendRegistry;
 
 import bridge.ReplyTarget;
-import bridge.ResultCallback;
-import bridge.ResultSink;
+import results.MethodResult;
 
 import captions.TrackIds;
 
@@ -188,7 +187,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
       this.second = listener;
    }
 
-   public CompositeHelper(ResultSink sink) {
+   public CompositeHelper(MethodResult sink) {
       this.first = sink;
       this.second = "";
    }
@@ -333,7 +332,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
 
    @Override
    public final void forwardMessage(Serializable message) {
-      ResultCallback callback = (ResultCallback)this.first;
+      MethodResult callback = (MethodResult)this.first;
       callback.success(message);
    }
 
@@ -372,14 +371,14 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
 
    @Override
    public final void onAdInspectorClosed(AdInspectorError error) {
-      ResultCallback callback;
+      MethodResult callback;
       if (error != null) {
          // The numeric error code is sent as a string, followed by the message and the domain.
          String code = Integer.toString(error.getCode());
-         callback = (ResultCallback)this.first;
+         callback = (MethodResult)this.first;
          callback.error(code, error.getMessage(), error.getDomain());
       } else {
-         callback = (ResultCallback)this.first;
+         callback = (MethodResult)this.first;
          // A null error means the inspector closed normally.
          callback.success((Object)null);
       }
@@ -389,7 +388,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
    @Override
    public final void onConsentFormLoadSuccess(LoadedForm form) {
       ((FormRegistry)((ConsentPlugin)this.second).registry).forms.put(form.hashCode(), form);
-      ResultCallback callback = (ResultCallback)this.first;
+      MethodResult callback = (MethodResult)this.first;
       callback.success(form);
    }
 
@@ -541,7 +540,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
 
    @Override
    public final void onSqliteError(String message, HashMap details) {
-      ResultCallback callback = (ResultCallback)this.first;
+      MethodResult callback = (MethodResult)this.first;
       callback.error("sqlite_error", message, details);
    }
 

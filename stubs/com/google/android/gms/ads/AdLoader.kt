@@ -70,3 +70,10 @@ class AdLoader private constructor(
         }
     }
 }
+
+/** Why the ad inspector closed with an error: a code, its message and the error domain. */
+class AdInspectorError(val code: Int, val message: String, val domain: String)
+
+fun interface OnAdInspectorClosedListener {
+    fun onAdInspectorClosed(error: AdInspectorError?)
+}

@@ -1,0 +1,5 @@
+package consent;
+
+/** A consent form that has loaded. */
+public final class LoadedForm {
+}

@@ -1,0 +1,5 @@
+package metadata;
+
+/** What crash reports carry about the app. */
+public final class AppMetadata {
+}

@@ -1,0 +1,7 @@
+package plugin;
+
+import formstore.FormRegistry;
+
+public final class ConsentPlugin {
+   public final FormRegistry registry = new FormRegistry();
+}

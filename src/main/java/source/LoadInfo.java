@@ -1,0 +1,5 @@
+package source;
+
+/** What a media load was; it is handed on to the listeners as is. */
+public final class LoadInfo {
+}
