@@ -1,8 +1,12 @@
-// Stand-in for helpers of an outside library, under the name a build tool gave them (Java, since
+// Stand-in for helpers of outside libraries, under the name a build tool gave them (Java, since
 // Kotlin may not declare in package kotlin): c checks a value is there, p gives a live filtered
-// view of a set, v a set's hash code.
+// view of a set, v a set's hash code, q a work spec's generational id; an instance is an
+// emoji-metadata load callback: C takes the loaded metadata, B the error.
 package kotlin.jvm.internal;
 
+import app.metadata.LoadedMetadata;
+import app.work.WorkGenerationalId;
+import app.work.WorkSpec;
 import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Objects;
@@ -10,6 +14,12 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 public class k_2 {
+   public void B(Throwable error) {
+   }
+
+   public void C(LoadedMetadata metadata) {
+   }
+
    public static void c(Object value) {
       Objects.requireNonNull(value);
    }
@@ -34,5 +44,9 @@ public class k_2 {
          hash += Objects.hashCode(element);
       }
       return hash;
+   }
+
+   public static WorkGenerationalId q(WorkSpec spec) {
+      return new WorkGenerationalId(spec.getId(), spec.getGeneration());
    }
 }
