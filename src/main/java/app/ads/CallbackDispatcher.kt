@@ -96,9 +96,9 @@ class CallbackDispatcher(
     // Passes the provided value on and clears the held reference
     @Suppress("UNCHECKED_CAST")
     override fun f(provider: z8.c_2) {
-        // Kind 4 expects a CompositeHelper payload and any other kind an i5.l_2. In both cases the held
-        // reference is cleared after the provided value is passed on, so the value is handed over
-        // once.
+        // Kind 4 expects a CompositeHelper payload and any other kind an i5.l_2. In both cases the
+        // held reference is cleared after the provided value is passed on, so the value is handed
+        // over once.
         when (kind) {
             4 -> {
                 val reference = (payload as app.shared.CompositeHelper).second as AtomicReference<Any?>
