@@ -1,8 +1,10 @@
 package com.maglickcoretech.maglickstatusaver
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import io.flutter.plugin.common.StandardMessageCodec
@@ -37,8 +39,8 @@ class DartSide {
     fun send(channel: String, method: String, arguments: Map<String, Any?>?, onReply: (List<*>?) -> Unit) =
         messenger().send(channel, codec.encodeMessage(listOf(method, arguments))) { onReply(codec.decodeMessage(it) as List<*>?) }
 
-    /** Sends a call and waits for its reply. */
-    fun call(channel: String, method: String, arguments: Map<String, Any?>? = null): List<*>? {
+    /** Sends a call and waits for its reply, playing the user's part with [user] meanwhile. */
+    fun call(channel: String, method: String, arguments: Map<String, Any?>? = null, user: () -> Unit = {}): List<*>? {
         var reply: List<*>? = null
         var replied = false
         send(channel, method, arguments) {
@@ -47,6 +49,7 @@ class DartSide {
         }
         val deadline = System.currentTimeMillis() + 10_000
         while (!replied && System.currentTimeMillis() < deadline) {
+            user()
             idle()
             Thread.sleep(2)
         }
@@ -55,6 +58,17 @@ class DartSide {
 
     fun createView(viewType: String, arguments: Map<String, Any?>? = null): PlatformView =
         activity.flutterEngine!!.platformViewsController.createView(viewType, 0, arguments)
+
+    /**
+     * The user's part: answers the activity that the app started for a result (the folder picker)
+     * with resultCode and uri as its data; the started intent, or null if none was started.
+     */
+    fun answerPicker(resultCode: Int, uri: Uri?): Intent? {
+        val shadow = shadowOf(activity)
+        val started = shadow.nextStartedActivityForResult ?: return null
+        shadow.receiveResult(started.intent, resultCode, uri?.let { Intent().setData(it) })
+        return started.intent
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -13,7 +13,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
@@ -36,10 +35,7 @@ class MainActivityTest {
         var reply: List<*>? = null
         // The reply comes from the picker's outcome, not from the call itself.
         dart.send(PERMISSION_CHANNEL, method, mapOf("permissionRequired" to true)) { reply = it }
-        val activity = shadowOf(dart.activity)
-        val started = activity.nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, started.intent.action)
-        activity.receiveResult(started.intent, resultCode, uri?.let { Intent().setData(it) })
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, dart.answerPicker(resultCode, uri)!!.action)
         return reply
     }
 

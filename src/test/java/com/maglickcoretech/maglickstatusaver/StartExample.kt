@@ -1,6 +1,8 @@
 package com.maglickcoretech.maglickstatusaver
 
+import android.app.Activity
 import android.media.MediaFormat
+import android.net.Uri
 import android.widget.TextView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.nativead.NativeAd
@@ -13,7 +15,8 @@ import org.robolectric.shadows.util.DataSource
 
 /**
  * Starts MainActivity under Robolectric and plays the Dart side with the user's arguments (see
- * README): -Dcall=channel:method with -Dargs=key=value,... sends one call and prints its reply;
+ * README): -Dcall=channel:method;... with -Dargs=key=value,... sends each call in turn and prints
+ * its reply, answering the folder picker with -Dfolder=URI as the pick, else as a cancel;
  * -Dview=viewType with -Dad=headline creates a native-ad view with that ad queued and prints what
  * it shows and what it sent. Not part of the test run.
  */
@@ -34,8 +37,13 @@ class StartExample {
                 ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
                 ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
             }
-            val reply = dart.call(call.substringBefore(':'), call.substringAfter(':'), arguments)
-            println("Reply to $call: ${reply ?: "not implemented"}")
+            // The user's part: the folder picker's pick, or a cancel without -Dfolder.
+            val folder = System.getProperty("folder")?.let { Uri.parse(it) }
+            val resultCode = if (folder != null) Activity.RESULT_OK else Activity.RESULT_CANCELED
+            for (each in call.split(';')) {
+                val reply = dart.call(each.substringBefore(':'), each.substringAfter(':'), arguments) { dart.answerPicker(resultCode, folder) }
+                println("Reply to $each: ${reply ?: "not implemented"}")
+            }
         }
         System.getProperty("view")?.let { viewType ->
             System.getProperty("ad")?.let { AdLoader.queue("ca-app-pub-3940256099942544/2247696110", NativeAd(it, "An example ad", "Open", null, null, null)) }
