@@ -33,12 +33,21 @@ class SwitchTaskTest {
         override fun zzm(apiVersion: Int, packageName: String, extras: Bundle, receiver: ResultReceiver) = throw e
     }
 
+    /** The test's own store, whose fetch and query answer with data. */
+    private class Answering : zzan() {
+        private fun answer(receiver: ResultReceiver, key: String) = receiver.send(0, Bundle().apply { putString(key, "$key data") })
+        override fun zzp(apiVersion: Int, packageName: String, extras: Bundle, receiver: ResultReceiver) = answer(receiver, "BILLING_CONFIG")
+        override fun zzm(apiVersion: Int, packageName: String, extras: Bundle, receiver: ResultReceiver) = answer(receiver, "REPORTING_DETAILS")
+    }
+
     @Test
-    fun billingRequestsAnsweredAsUnpaid() {
+    fun billingRequestsHandOnTheStoresAnswer() {
         conn.service = zzan()
         requestAll()
-        assertEquals(listOf(3, 3, 3), got.map { it.first.responseCode })
-        assertEquals(listOf(null, null, null), got.map { it.second })
+        conn.service = Answering()
+        requestAll()
+        assertEquals(listOf(3, 3, 3, 3, 0, 0), got.map { it.first.responseCode })
+        assertEquals(listOf(null, null, null, null, "BILLING_CONFIG data", "REPORTING_DETAILS data"), got.map { it.second })
     }
 
     @Test

@@ -19,10 +19,12 @@ class NullKeyHidingMapTest {
         assertTrue(map.containsValue(null))
         assertTrue(map.containsValue("2"))
         assertEquals(setOf("a", "b"), map.keys)
+        assertEquals(listOf(null, "2"), map.values.toList())
         assertEquals(plain.entries, map.entries)
         assertEquals(map, plain)
         assertEquals(plain.hashCode(), map.hashCode())
         assertFalse(map.isEmpty())
         assertTrue(NullKeyHidingMap<String, Int>(mapOf(null to 1)).isEmpty())
+        assertTrue(NullKeyHidingMap(emptyMap<String?, Int>()).isEmpty())
     }
 }

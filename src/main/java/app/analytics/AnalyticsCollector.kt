@@ -22,8 +22,15 @@ class AnalyticsCollector(val player: PlayerCore) : SourceEventListener, DrmEvent
     @JvmField
     val listeners = CopyOnWriteArrayList<AnalyticsListener>()
 
-    /** An event time for the period being read. */
-    fun newEventTime() = EventTime(player.currentIndex, periodTracker.readingPeriod)
+    /**
+     * An event time for the period being read, at its window in the player's timeline; the current
+     * window when there is none or the timeline lacks it.
+     */
+    fun newEventTime(): EventTime {
+        val reading = periodTracker.readingPeriod
+        val window = reading?.let { player.currentTimeline().indexOf(it.uid) } ?: -1
+        return EventTime(if (window >= 0) window else player.currentIndex, reading)
+    }
 
     fun sendEvent(time: EventTime, eventId: Int, event: Any?) {
         for (listener in listeners) listener.onEvent(time, eventId, event)

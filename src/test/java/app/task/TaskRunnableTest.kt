@@ -192,12 +192,14 @@ class TaskRunnableTest {
 
     @Test
     fun inputFormatChangesSendEvents1009And1017AtTheReadingPeriod() {
-        val player = PlayerCore()
-        player.analytics.periodTracker.readingPeriod = id
+        // The intro plays while the song is read ahead: the events are the song's window.
+        val player = PlayerCore().apply { timeline = listOf("intro", "song") }
+        val song = PeriodId("song", 2)
+        player.analytics.periodTracker.readingPeriod = song
         val events = ArrayList<FormatChangeEvent>()
         player.analytics.listeners += AnalyticsListener { time, eventId, event ->
             event as FormatChangeEvent
-            assertEquals(listOf(eventId, time, id), listOf(1009 + 8 * (1 - event.tag), event.eventTime, time.periodId))
+            assertEquals(listOf(eventId, time, song, 1), listOf(1009 + 8 * (1 - event.tag), event.eventTime, time.periodId, time.windowIndex))
             events += event
         }
         val format = TrackFormat(TrackFormatBuilder())
