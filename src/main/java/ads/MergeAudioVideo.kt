@@ -25,11 +25,11 @@ class MergeAudioVideo(
      */
     fun merge(): Boolean {
         val TAG = activity.logTag
+        // The muxer opens outputPath here, before any extractor exists, so a path that cannot be
+        // opened leaves nothing to release. It is always released in finally, even when setup fails.
+        val muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         val videoExtractor = MediaExtractor()
         val audioExtractor = MediaExtractor()
-        // The muxer opens outputPath here. It is always released in finally, even when setup
-        // fails.
-        val muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         // stop() is only valid after start(), so this records whether start() was reached.
         var muxerStarted = false
 

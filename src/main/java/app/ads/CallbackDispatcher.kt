@@ -204,7 +204,7 @@ class CallbackDispatcher(
 
             nativeAd.starRating?.let { starRating ->
                 (adView.starRatingView as? RatingBar)?.apply {
-                    visibility = View.GONE
+                    visibility = View.VISIBLE
                     rating = starRating.toFloat()
                 }
             } ?: adView.starRatingView?.setVisibility(8)
@@ -256,7 +256,7 @@ class CallbackDispatcher(
             args.apply {
                 val gradientColors = LargeNativeAdViewWrapper.getIntArray(this, "adLabelGradientColors", intArrayOf(Color.WHITE, Color.WHITE))
                 val borderColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.parseColor("#949494"), get("adLabelBorderColor"))
-                val textColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.WHITE, get("adLabelTextColor"))
+                val textColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.parseColor("#474747"), get("adLabelTextColor"))
 
                 println("Setting ad label gradient colors: ${gradientColors.contentToString()}")
                 println("Setting ad label border color: $borderColor")
@@ -385,7 +385,7 @@ class CallbackDispatcher(
 
             nativeAd.starRating?.let { starRating ->
                 (adView.starRatingView as? RatingBar)?.apply {
-                    visibility = View.GONE
+                    visibility = View.VISIBLE
                     rating = starRating.toFloat()
                 }
             } ?: adView.starRatingView?.setVisibility(8)
