@@ -10,7 +10,6 @@ import android.webkit.ValueCallback
 import androidx.fragment.app.n1_2
 import androidx.fragment.app.t1_2
 import app.ads.CrashReporter
-import app.analytics.AnalyticsCollector
 import app.analytics.FormatChangeEvent
 import app.analytics.PeriodTracker
 import app.async.AsyncCall
@@ -40,11 +39,9 @@ import app.source.SourceEventListener
 import app.streaming.MessageSender
 import app.streaming.ResponseHandler
 import app.streaming.ResponseMessage
-import app.streaming.SessionClient
 import app.transport.MetricTransport
 import app.video.VideoEventHelper
 import app.video.VideoEventListener
-import app.work.ExecutionListener
 import app.work.WorkProcessor
 import app.work.WorkerRunner
 import com.google.android.gms.common.util.BiConsumer
@@ -79,41 +76,41 @@ class TaskRunnable(
 
     /** Executes the captured work. */
     override fun run() = when (type) {
-        0 -> runGoogleFuture()
+        0 -> loadEmojiMetadata()
         1 -> finishViewAnimation()
-        2 -> completeBackStack()
-        3 -> removeFragmentsSafe()
-        4 -> handleFontsContractResult()
-        5 -> finishFallbackMainLoadedFragment()
-        6 -> executeFallbackRunnable1()
-        7 -> handleResponseOn()
-        8 -> handleResponseFinishedOn()
+        2 -> callSharedElementEnd()
+        3 -> setEpicenterBounds()
+        4 -> updatePeriodQueue()
+        5 -> forwardSessionError()
+        6 -> reportAudioFormatChange()
+        7 -> dispatchSessionError()
+        8 -> applySessionResponse()
         9 -> writeBytes()
-        10 -> throttleDocument()
-        12 -> handleCompleteOn()
-        13 -> executeFallbackRunnable0()
-        14 -> fetchLocale()
+        10 -> dispatchLoadData()
+        12 -> notifyComplete()
+        13 -> reportVideoFormatChange()
+        14 -> runQueryCallback()
         15 -> processTask()
         16 -> logEvent()
         17 -> persistSession()
         18 -> tryLogTrace()
         19 -> tryLogNetworkTrace()
         20 -> tryLogGauge()
-        21 -> invokeIyl()
+        21 -> notifyConfigListener()
         22 -> registerUnregisterViews()
         23 -> loadError()
-        24 -> decodeError()
-        25 -> addEnvInfo()
-        26 -> invokeOfl()
+        24 -> notifyInitializationError()
+        25 -> evaluateJavascript()
+        26 -> startDownload()
         27 -> handleSuccess()
         // Types 0 to 28 except 11 have their own branches; any other value, 11 included, falls
-        // through to loadAdForErrorMsg.
-        28 -> loadPlacementError()
-        else -> loadAdForErrorMsg()
+        // through to deliverFailure.
+        28 -> deliverResponse()
+        else -> deliverFailure()
     }
 
     /** target = QUrlSchemeHandler, argument = callback, extra = ThreadPoolExecutor */
-    private fun runGoogleFuture() {
+    private fun loadEmojiMetadata() {
         val handler = target as QUrlSchemeHandler
         val cont = argument as kotlin.jvm.internal.k_2
         val exec = extra as ThreadPoolExecutor
@@ -121,10 +118,10 @@ class TaskRunnable(
         try {
             val wrapper = FontProviderLookup.find(handler.context)
                 ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-            val future = wrapper.loader as FontMetadataLoader
+            val loader = wrapper.loader
             // The executor is set under the loader's lock, and before load is called, so the field
             // is in place by the time loading begins.
-            synchronized(future.lock) { future.executor = exec }
+            synchronized(loader.lock) { loader.executor = exec }
             // The wrapping continuation shuts the executor down once a result or an error has been
             // passed on to cont.
             wrapper.loader.load(ExecutorShutdownContinuation(cont, exec))
@@ -147,7 +144,7 @@ class TaskRunnable(
     }
 
     /** target = fromFragment, argument = toFragment, extra = transition */
-    private fun completeBackStack() {
+    private fun callSharedElementEnd() {
         val from = target as t1_2
         val to = argument as t1_2
         val transition = extra as androidx.fragment.app.o_2
@@ -168,20 +165,20 @@ class TaskRunnable(
     }
 
     /** target = transition impl, argument = view, extra = epicenter rect */
-    private fun removeFragmentsSafe() {
+    private fun setEpicenterBounds() {
         val ft = target as n1_2
-        val nonExistentView = argument as View?
-        val lastInViews = extra as Rect
-        n1_2.g(lastInViews, nonExistentView)
+        val epicenterView = argument as View?
+        val epicenterRect = extra as Rect
+        n1_2.g(epicenterRect, epicenterView)
     }
 
     /** target = updater, argument = period list source, extra = reading period */
-    private fun handleFontsContractResult() {
-        val op = target as QueueUpdater
-        val result = argument as ListBuilder
-        val remainingFuture = extra as PeriodId?
-        val list = result.build()
-        val collector = op.analytics as AnalyticsCollector
+    private fun updatePeriodQueue() {
+        val updater = target as QueueUpdater
+        val builder = argument as ListBuilder
+        val readingPeriod = extra as PeriodId?
+        val list = builder.build()
+        val collector = updater.analytics
         val player = collector.player
         val tracker = collector.periodTracker
         // The queue is replaced by an immutable copy of the built list.
@@ -189,7 +186,7 @@ class TaskRunnable(
         // An empty list leaves the playing and reading periods as they were.
         if (list.isNotEmpty()) {
             tracker.playingPeriod = list[0] as PeriodId?
-            tracker.readingPeriod = remainingFuture
+            tracker.readingPeriod = readingPeriod
         }
         // The current period is only computed when unset; an existing value is kept.
         if (tracker.currentPeriod == null) {
@@ -203,58 +200,54 @@ class TaskRunnable(
     }
 
     /** target = helper, argument = (index, period id), extra = error */
-    private fun finishFallbackMainLoadedFragment() {
-        val fm = target as CompositeHelper
-        val records = argument as Pair<*, *>
-        val requests = extra as Exception?
+    private fun forwardSessionError() {
+        val helper = target as CompositeHelper
+        val pair = argument as Pair<*, *>
+        val error = extra as Exception?
 
-        val rec = (fm.second as SourceList).analytics
-        val index = records.first as Int
-        val id = records.second as PeriodId?
-        (rec as AnalyticsCollector).onSessionError(index, id, requests)
+        val analytics = (helper.second as SourceList).analytics
+        val index = pair.first as Int
+        val id = pair.second as PeriodId?
+        analytics.onSessionError(index, id, error)
     }
 
     /** target = listener holder, argument = format, extra = decoder evaluation */
-    private fun executeFallbackRunnable1() {
-        val runnable = target as ListenerHolder
-        val id = argument as TrackFormat?
-        val fallbackId = extra as DecoderEvaluation?
+    private fun reportAudioFormatChange() {
+        val holder = target as ListenerHolder
+        val format = argument as TrackFormat?
+        val evaluation = extra as DecoderEvaluation?
 
-        val h0 = runnable.listener as PlayerEventRelay
-        val loader = h0.player.analytics as AnalyticsCollector
+        val relay = holder.listener as PlayerEventRelay
+        val collector = relay.player.analytics
 
         // One event time is taken and passed both into the event and to sendEvent, so the two
         // carry the same time.
-        val callIdNew = loader.newEventTime()
-        val stamped = FormatChangeEvent(callIdNew, id, fallbackId, /*tag*/ 1)
-        loader.sendEvent(callIdNew, /*eventId*/ 1009, stamped)
+        val eventTime = collector.newEventTime()
+        val event = FormatChangeEvent(eventTime, format, evaluation, /*tag*/ 1)
+        collector.sendEvent(eventTime, /*eventId*/ 1009, event)
     }
 
     /** target = helper, argument = format, extra = decoder evaluation */
-    private fun executeFallbackRunnable0() {
-        val fid = target as CompositeHelper
-        val id = argument as TrackFormat?
-        val fallbackId = extra as DecoderEvaluation?
+    private fun reportVideoFormatChange() {
+        val helper = target as CompositeHelper
+        val format = argument as TrackFormat?
+        val evaluation = extra as DecoderEvaluation?
 
-        val h0 = fid.second as PlayerEventRelay
-        val loader = h0.player.analytics as AnalyticsCollector
+        val relay = helper.second as PlayerEventRelay
+        val collector = relay.player.analytics
 
         // Same steps as the branch above, but with tag 0 and event id 1017.
-        val callIdNew = loader.newEventTime()
-        val stamped = FormatChangeEvent(callIdNew, id, fallbackId, /*tag*/ 0)
-        loader.sendEvent(callIdNew, /*eventId*/ 1017, stamped)
+        val eventTime = collector.newEventTime()
+        val event = FormatChangeEvent(eventTime, format, evaluation, /*tag*/ 0)
+        collector.sendEvent(eventTime, /*eventId*/ 1017, event)
     }
 
     /** target = statement, argument = sql, extra = input arguments */
-    private fun fetchLocale() {
-        @Suppress("UNUSED_VARIABLE")
-        val locale = target as QueryStatement
-        @Suppress("UNUSED_VARIABLE")
-        val message = argument as String
-
-        @Suppress("UNUSED_VARIABLE")
-        val unused = extra as List<*>
-        locale.execute(message, unused)
+    private fun runQueryCallback() {
+        val statement = target as QueryStatement
+        val sql = argument as String
+        val args = extra as List<*>
+        statement.execute(sql, args)
     }
 
     /** target = reporter, argument = throwable, extra = event keys */
@@ -293,8 +286,8 @@ class TaskRunnable(
     private fun persistSession() {
         val manager = target as SessionManager?
         val appContext = argument as Context?
-        val tokenActor = extra as SessionData?
-        SessionManager.b(manager, appContext, tokenActor)
+        val session = extra as SessionData?
+        SessionManager.b(manager, appContext, session)
     }
 
     /** target = collector, argument = traceMetric, extra = perfSession */
@@ -325,19 +318,19 @@ class TaskRunnable(
     }
 
     /** target = callback, argument = sessionId, extra = session */
-    private fun invokeIyl() {
-        val iyl = target as BiConsumer<String?, ConfigValues?>
+    private fun notifyConfigListener() {
+        val listener = target as BiConsumer<String?, ConfigValues?>
         val sessionId = argument as String?
         val session = extra as ConfigValues?
-        iyl.accept(sessionId, session)
+        listener.accept(sessionId, session)
     }
 
     /** target = adnetwork, argument = adData, extra = adViewBinder */
     private fun registerUnregisterViews() {
-        val admob = target as ue_2?
+        val ad = target as ue_2?
         val adData = argument as AdapterNativeAdData?
         val adViewBinder = extra as AdapterNativeAdViewBinder?
-        ue_2.Q(admob, adData, adViewBinder)
+        ue_2.Q(ad, adData, adViewBinder)
     }
 
     /** target  = loadOperation, argument = error, extra = message */
@@ -349,23 +342,23 @@ class TaskRunnable(
     }
 
     /** target  = iaiListener, argument = error, extra = message */
-    private fun decodeError() {
+    private fun notifyInitializationError() {
         val iaiListener = target as IUnityAdsInitializationListener?
         val error = argument as UnityAds.UnityAdsInitializationError?
         val message = extra as String? // allow null
         SdkProperties.a(iaiListener, error, message)
     }
 
-    /** target = webView, argument = type, extra = result */
-    private fun addEnvInfo() {
+    /** target = webView, argument = script, extra = callback */
+    private fun evaluateJavascript() {
         val webView = target as WebView?
-        val param = argument as String?
-        val nullableParam = extra as ValueCallback<String?>?
-        WebView.a(webView, param, nullableParam)
+        val script = argument as String?
+        val callback = extra as ValueCallback<String?>?
+        WebView.a(webView, script, callback)
     }
 
     /** target = download, argument = metadata, extra = cb */
-    private fun invokeOfl() {
+    private fun startDownload() {
         val download = target as com.vungle.ads.internal.downloader.l_2?
         val metadata = argument as com.vungle.ads.internal.downloader.n_2?
         val cb = extra as com.vungle.ads.internal.downloader.i_2?
@@ -380,20 +373,20 @@ class TaskRunnable(
         com.vungle.ads.internal.load.e_2.b(input, key, loadCache)
     }
 
-    /** target = observer, argument = output, extra = bus */
-    private fun loadPlacementError() {
+    /** target = observer, argument = call, extra = response */
+    private fun deliverResponse() {
         val observer = target as com.vungle.ads.internal.load.l_2?
-        val output = argument as AsyncCall?
-        val bus = extra as com.vungle.ads.internal.network.j_2?
-        com.vungle.ads.internal.load.k_2.a(observer, output, bus)
+        val call = argument as AsyncCall?
+        val response = extra as com.vungle.ads.internal.network.j_2?
+        com.vungle.ads.internal.load.k_2.a(observer, call, response)
     }
 
-    /** target = observer, argument = throwable, extra = bus */
-    private fun loadAdForErrorMsg() {
+    /** target = observer, argument = throwable, extra = call */
+    private fun deliverFailure() {
         val observer = target as com.vungle.ads.internal.load.l_2?
         val throwable = argument as Throwable?
-        val bus = extra as AsyncCall?
-        com.vungle.ads.internal.load.k_2.b(observer, throwable, bus)
+        val call = extra as AsyncCall?
+        com.vungle.ads.internal.load.k_2.b(observer, throwable, call)
     }
 
     /** target = processor, argument = result future, extra = worker runner */
@@ -404,7 +397,7 @@ class TaskRunnable(
         // An interrupted or failed future counts as true, which the log below reports as
         // reschedule = true.
         val success = try {
-            future.get() as Boolean
+            future.get()
         } catch (ie: InterruptedException) {
             true
         } catch (ee: ExecutionException) {
@@ -426,54 +419,54 @@ class TaskRunnable(
             )
 
             // Every listener receives the same generation id and success flag.
-            for (l in (processor.listeners as ArrayList<ExecutionListener>)) {
+            for (l in processor.listeners) {
                 l.onExecuted(workGenerationId, success)
             }
         }
     }
 
-    /** target = gcmd, argument = msg, extra = gcm */
-    private fun handleResponseOn() {
-        val gcmd = target as SessionEventDispatcher
-        val msg = argument as SessionEventListener
-        val gcm = extra as Exception?
-        msg.onError(gcmd.windowIndex, gcmd.periodId, gcm)
+    /** target = dispatcher, argument = listener, extra = error */
+    private fun dispatchSessionError() {
+        val dispatcher = target as SessionEventDispatcher
+        val listener = argument as SessionEventListener
+        val error = extra as Exception?
+        listener.onError(dispatcher.windowIndex, dispatcher.periodId, error)
     }
 
-    /** target = delegate, argument = builder, extra = jsonAttachment */
-    private fun handleResponseFinishedOn() {
+    /** target = delegate, argument = session id, extra = response */
+    private fun applySessionResponse() {
         val delegate = target as ResponseHandler
-        val builder = argument as String?
-        val jsonAttachment = extra as ResponseMessage
-        val client = delegate.owner.client as SessionClient
+        val sessionId = argument as String?
+        val response = extra as ResponseMessage
+        val client = delegate.owner.client
         // The session id is stored on the client before refresh is called at the end.
-        client.sessionId = builder
+        client.sessionId = sessionId
 
-        val md = jsonAttachment.payload()
+        val payload = response.payload()
         val connection = client.connection
         // A null payload adds nothing pending and leaves pendingUpdate unchanged, but refresh
         // still runs.
-        if (md != null) {
-            connection.tracker.requests.pending.put(jsonAttachment.requestId(), md)
+        if (payload != null) {
+            connection.tracker.requests.pending.put(response.requestId(), payload)
             connection.pendingUpdate = true
         }
         connection.refresh()
     }
 
     /** target = dispatcher, argument = listener, extra = load data */
-    private fun throttleDocument() {
-        val jsCtrl = target as SourceEventDispatcher
-        val url = argument as SourceEventListener
-        val response = extra as LoadData?
-        url.onLoadData(jsCtrl.windowIndex, jsCtrl.periodId, response)
+    private fun dispatchLoadData() {
+        val dispatcher = target as SourceEventDispatcher
+        val listener = argument as SourceEventListener
+        val loadData = extra as LoadData?
+        listener.onLoadData(dispatcher.windowIndex, dispatcher.periodId, loadData)
     }
 
-    /** target = compositeHelper, argument = listener */
-    private fun handleCompleteOn() {
-        val compositeHelper = target as VideoEventHelper
-        val uri = argument as VideoEventListener
+    /** target = helper, argument = listener */
+    private fun notifyComplete() {
+        val helper = target as VideoEventHelper
+        val listener = argument as VideoEventListener
         // Only the listener is called; the cast of target still throws at once on a wrong type.
-        uri.onComplete()
+        listener.onComplete()
     }
 
     /** target = sender, argument = bytes */
