@@ -8,10 +8,8 @@ import callbacks.ResultListener
 import com.google.android.gms.internal.play_billing.zzan
 import com.google.android.gms.internal.play_billing.zze
 import com.unity3d.services.ads.b_2
-import kotlin.jvm.internal.k_2
 import loader.EngineLoader
 import loader.InitResult
-import profiling.TraceScope
 import startup.ContextInitializer
 import java.io.File
 import java.util.Arrays
@@ -55,14 +53,12 @@ class SwitchTask private constructor(
                     }
                     val packageName = target.context.packageName
                     val bundle = zze.zze(target.clientVersion, target.clientTimestamp)
-                    val execute = target.reporter
-                    val execute2 = target.sessionId
 
                     service.zzr(
                         21,
                         packageName,
                         bundle,
-                        CheckResultReceiver(payload, execute, execute2)
+                        CheckResultReceiver(payload, target.reporter, target.sessionId)
                     )
                     return null
                 } catch (e: DeadObjectException) {
@@ -86,21 +82,16 @@ class SwitchTask private constructor(
                         return null
                     }
                     val packageName2 = target2.context.packageName
-                    val str = target2.clientVersion
-
-                    val timestamp = target2.clientTimestamp
                     // Unlike kinds 0 and 2, the request bundle is built by filling a fresh Bundle
                     // with zzc instead of using zze.
                     val bundle2 = Bundle()
-                    zze.zzc(bundle2, str, timestamp)
-                    val execute3 = target2.reporter
-                    val execute4 = target2.sessionId
+                    zze.zzc(bundle2, target2.clientVersion, target2.clientTimestamp)
 
                     service2.zzp(
                         18,
                         packageName2,
                         bundle2,
-                        FetchResultReceiver(payload2, execute3, execute4)
+                        FetchResultReceiver(payload2, target2.reporter, target2.sessionId)
                     )
                     return null
                 } catch (e3: DeadObjectException) {
@@ -125,14 +116,12 @@ class SwitchTask private constructor(
                     }
                     val packageName3 = target3.context.packageName
                     val bundle3 = zze.zze(target3.clientVersion, target3.clientTimestamp)
-                    val execute5 = target3.reporter
-                    val execute6 = target3.sessionId
 
                     service3.zzm(
                         21,
                         packageName3,
                         bundle3,
-                        QueryResultReceiver(payload3, execute5, execute6)
+                        QueryResultReceiver(payload3, target3.reporter, target3.sessionId)
                     )
                     return null
                 } catch (e5: DeadObjectException) {
@@ -144,15 +133,13 @@ class SwitchTask private constructor(
                 }
             }
             else -> {
-                val target4 = this.target
-                val payload4 = this.payload
                 // Every exit must close this trace section: the success path ends it after the
                 // try, and the failure path ends it in the catch.
-                k_2.c(TraceScope.begin("FlutterLoader initTask"))
+                Trace.beginSection("FlutterLoader initTask")
                 val result: InitResult = try {
-                    val loader = payload4 as EngineLoader
+                    val loader = payload as EngineLoader
                     try {
-                        loader.nativeBridge.loadLibrary(target4 as Context)
+                        loader.nativeBridge.loadLibrary(target as Context)
                     } catch (e: UnsatisfiedLinkError) {
                         // Only errors for a missing libflutter.so are rewritten with diagnostics.
                         // Every other link error is rethrown unchanged.
@@ -179,28 +166,27 @@ class SwitchTask private constructor(
                     }
                     loader.nativeBridge.updateRefreshRate()
                     loader.executor.execute(b_2(this, 12))
-                    val context = target4 as Context
+                    val context = target as Context
                     var filesDir: File? = context.filesDir
                     // If filesDir is null, the path falls back to "files" under dataDir.
                     if (filesDir == null) {
                         val dataPath = context.dataDir.path
                         filesDir = File(dataPath, "files")
                     }
-                    val path = filesDir.path
-                    val context1 = target4 as Context
-                    var codeCacheDir: File? = context1.codeCacheDir
+                    val filesPath = filesDir.path
+                    var codeCacheDir: File? = context.codeCacheDir
                     // The code cache falls back first to cacheDir, then to "cache" under dataDir,
                     // so the path is never null.
                     if (codeCacheDir == null) {
-                        codeCacheDir = context1.cacheDir
+                        codeCacheDir = context.cacheDir
                     }
                     if (codeCacheDir == null) {
-                        val dataPath1 = context1.dataDir.path
-                        codeCacheDir = File(dataPath1, "cache")
+                        val dataPath = context.dataDir.path
+                        codeCacheDir = File(dataPath, "cache")
                     }
-                    val path1 = codeCacheDir.path
-                    ContextInitializer.initialize(target4 as Context)
-                    InitResult(path, path1)
+                    val codeCachePath = codeCacheDir.path
+                    ContextInitializer.initialize(context)
+                    InitResult(filesPath, codeCachePath)
                 } catch (e: Throwable) {
                     // If endSection itself fails, that failure is attached as suppressed, so the
                     // original exception is the one that propagates.

@@ -1,7 +1,7 @@
 // Stand-in for helpers of outside libraries, under the name a build tool gave them (Java, since
-// Kotlin may not declare in package kotlin): c checks a value is there, p gives a live filtered
-// view of a set, v a set's hash code, q a work spec's generational id; an instance is an
-// emoji-metadata load callback: C takes the loaded metadata, B the error.
+// Kotlin may not declare in package kotlin): p gives a live filtered view of a set, v a set's hash
+// code, q a work spec's generational id; an instance is an emoji-metadata load callback: C takes
+// the loaded metadata, B the error.
 package kotlin.jvm.internal;
 
 import app.metadata.LoadedMetadata;
@@ -18,10 +18,6 @@ public class k_2 {
    }
 
    public void C(LoadedMetadata metadata) {
-   }
-
-   public static void c(Object value) {
-      Objects.requireNonNull(value);
    }
 
    public static <E> Set<E> p(final Set<E> set, final Predicate<? super E> keep) {
