@@ -12,7 +12,7 @@ import sockets.SocketEventHandler;
 public final class FrameWriter {
    public static final Charset charset = StandardCharsets.UTF_8;
    private static final SecureRandom random = new SecureRandom();
-   public SocketEventHandler _callback;
+   public SocketEventHandler callback;
    private final OutputStream out;
 
    public FrameWriter(OutputStream out) {

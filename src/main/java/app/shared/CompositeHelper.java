@@ -62,8 +62,6 @@ import drm.DrmEventListener;
 
 import failures.ConfigException;
 
-import formstore.FormRegistry;
-
 import handlers.LooperHandle;
 import handlers.MessageHandle;
 
@@ -83,9 +81,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReentrantLock;
@@ -217,7 +213,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
    public CompositeHelper(RealtimeConnection connection, FrameWriter writer) {
       this.second = connection;
       this.first = writer;
-      writer._callback = this;
+      writer.callback = this;
    }
 
    public CompositeHelper(MethodChannelWrapper wrapper) {
@@ -380,14 +376,14 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
       } else {
          callback = (MethodResult)this.first;
          // A null error means the inspector closed normally.
-         callback.success((Object)null);
+         callback.success(null);
       }
 
    }
 
    @Override
    public final void onConsentFormLoadSuccess(LoadedForm form) {
-      ((FormRegistry)((ConsentPlugin)this.second).registry).forms.put(form.hashCode(), form);
+      ((ConsentPlugin)this.second).registry.forms.put(form.hashCode(), form);
       MethodResult callback = (MethodResult)this.first;
       callback.success(form);
    }
@@ -529,10 +525,10 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
 
    @Override
    public final void onQueueEntryRemoved(Object reply) {
-      ((ConcurrentLinkedQueue)((PendingConfigs)this.second).queue).remove((ConfigEntry)this.first);
-      if (!((ConcurrentLinkedQueue)((PendingConfigs)this.second).queue).isEmpty()) {
+      ((PendingConfigs)this.second).queue.remove((ConfigEntry)this.first);
+      if (!((PendingConfigs)this.second).queue.isEmpty()) {
          StringBuilder message = new StringBuilder("The queue becomes empty after removing config generation ");
-         message.append(String.valueOf(((ConfigEntry)this.first).generation));
+         message.append(((ConfigEntry)this.first).generation);
          Log.e("SettingsChannel", message.toString());
       }
 
@@ -565,7 +561,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
       // from the keys is returned.
       if (keys != null) {
          if (!keys.isEmpty()) {
-            result = (CopyableManifest)manifest.copy((List)this.second);
+            result = manifest.copy(keys);
          }
       }
 
@@ -675,7 +671,7 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
          for(int index = 0; index < holder.periodIds.size(); ++index) {
             // Periods are matched by sequence only. The uid is rewritten as a pair of the holder
             // uid and the original uid.
-            if (((PeriodId)holder.periodIds.get(index)).sequence == periodId.sequence) {
+            if (holder.periodIds.get(index).sequence == periodId.sequence) {
                resolvedId = periodId.withUid(Pair.create(holder.uid, periodId.uid));
                break;
             }
@@ -703,8 +699,8 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
    @Override
    public final void scheduleTask(ScheduledTrigger trigger) {
       ObjectChecks.check(((AtomicReference)this.second).get());
-      Executor executor = (ScheduledExecutorService)trigger.executor;
-      RealtimeTask task = (RealtimeTask)trigger.task;
+      Executor executor = trigger.executor;
+      RealtimeTask task = trigger.task;
       // Runs immediately on the trigger's executor, without any delay.
       executor.execute(new TriggerRunnable(task, null, 1));
    }
@@ -735,9 +731,9 @@ public final class CompositeHelper implements SourceEventListener, DrmEventListe
          // The resulting task completes only after both the pending-report submission and the send
          // have finished.
          Task[] tasks = new Task[2];
-         tasks[0] = ReportController.submitPending((ReportController)((SettingsTaskHandler)this.second).controller);
+         tasks[0] = ReportController.submitPending(((SettingsTaskHandler)this.second).controller);
          SettingsTaskHandler handler = (SettingsTaskHandler)this.second;
-         ReportController controller = (ReportController)handler.controller;
+         ReportController controller = handler.controller;
          ReportSender sender = controller.reportSender;
          AppMetadata metadata = controller.appInfo.metadata;
          String identifier;

@@ -240,7 +240,7 @@ class CompositeHelperTest {
         val received = ArrayList<String>()
         val writer = FrameWriter(bytes)
         val socket = CompositeHelper(RealtimeConnection({ queued += it }, { received += it }), writer)
-        assertSame(socket, writer._callback)
+        assertSame(socket, writer.callback)
         socket.sendText("hi")
         val frame = bytes.toByteArray()
         assertEquals(listOf(0x81, 0x82), listOf(frame[0].toInt() and 0xff, frame[1].toInt() and 0xff))
