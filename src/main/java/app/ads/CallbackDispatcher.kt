@@ -27,7 +27,6 @@ import com.vungle.ads.t1_2
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONException
 import org.json.JSONObject
@@ -179,35 +178,35 @@ class CallbackDispatcher(
             (adView.headlineView as? TextView)?.text = nativeAd.headline
             (adView.bodyView as? TextView)?.text = nativeAd.body ?: ""
 
-            // 8 is View.GONE. A missing call-to-action, icon, media or rating hides its view so no
+            // A missing call-to-action, icon, media or rating hides its view so no
             // empty slot shows.
             nativeAd.callToAction?.let { callToAction ->
                 (adView.callToActionView as? Button)?.apply {
                     visibility = View.VISIBLE
                     text = callToAction
                 }
-            } ?: adView.callToActionView?.setVisibility(8)
+            } ?: adView.callToActionView?.setVisibility(View.GONE)
 
             nativeAd.icon?.let { icon ->
                 (adView.iconView as? ImageView)?.apply {
                     visibility = View.VISIBLE
                     setImageDrawable(icon.drawable)
                 }
-            } ?: adView.iconView?.setVisibility(8)
+            } ?: adView.iconView?.setVisibility(View.GONE)
 
             nativeAd.mediaContent?.let { content ->
                 adView.mediaView?.apply {
                     setMediaContent(content)
                     visibility = View.VISIBLE
                 }
-            } ?: adView.mediaView?.setVisibility(8)
+            } ?: adView.mediaView?.setVisibility(View.GONE)
 
             nativeAd.starRating?.let { starRating ->
                 (adView.starRatingView as? RatingBar)?.apply {
                     visibility = View.VISIBLE
                     rating = starRating.toFloat()
                 }
-            } ?: adView.starRatingView?.setVisibility(8)
+            } ?: adView.starRatingView?.setVisibility(View.GONE)
 
             val args = wrapper.params
 
@@ -243,7 +242,7 @@ class CallbackDispatcher(
                     println("CTA gradient background set")
 
                     // Apply CTA text color
-                    val ctaTextColor = LargeNativeAdViewWrapper.toIntOrDefault(-1, get("ctaTextColor"))
+                    val ctaTextColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.WHITE, get("ctaTextColor"))
                     println("Setting CTA text color to: $ctaTextColor")
                     cta.setTextColor(ctaTextColor)
 
@@ -280,14 +279,14 @@ class CallbackDispatcher(
 
             // Apply text colors
             args.apply {
-                // The large layout defaults headline and body to -1 (white). The small layout
+                // The large layout defaults headline and body to white. The small layout
                 // below defaults them to black.
-                val headlineColor = LargeNativeAdViewWrapper.toIntOrDefault(-1, get("headlineTextColor"))
+                val headlineColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.WHITE, get("headlineTextColor"))
                 println("Setting headline color to: $headlineColor")
                 (adView.headlineView as? TextView)?.setTextColor(headlineColor)
                 println("Headline color set")
 
-                val bodyColor = LargeNativeAdViewWrapper.toIntOrDefault(-1, get("bodyTextColor"))
+                val bodyColor = LargeNativeAdViewWrapper.toIntOrDefault(Color.WHITE, get("bodyTextColor"))
                 println("Setting body color to: $bodyColor")
                 (adView.bodyView as? TextView)?.setTextColor(bodyColor)
                 println("Body color set")
@@ -374,21 +373,21 @@ class CallbackDispatcher(
                     visibility = View.VISIBLE
                     text = callToAction
                 }
-            } ?: adView.callToActionView?.setVisibility(8)
+            } ?: adView.callToActionView?.setVisibility(View.GONE)
 
             nativeAd.icon?.let { icon ->
                 (adView.iconView as? ImageView)?.apply {
                     visibility = View.VISIBLE
                     setImageDrawable(icon.drawable)
                 }
-            } ?: adView.iconView?.setVisibility(8)
+            } ?: adView.iconView?.setVisibility(View.GONE)
 
             nativeAd.starRating?.let { starRating ->
                 (adView.starRatingView as? RatingBar)?.apply {
                     visibility = View.VISIBLE
                     rating = starRating.toFloat()
                 }
-            } ?: adView.starRatingView?.setVisibility(8)
+            } ?: adView.starRatingView?.setVisibility(View.GONE)
 
             // Optional args for color customization
             val args = wrapper.options
@@ -421,7 +420,7 @@ class CallbackDispatcher(
                         println("CTA gradient background set")
 
                         // Apply CTA text color
-                        val ctaTextColor = NativeAdViewWrapper.toIntOrDefault(-1, get("ctaTextColor"))
+                        val ctaTextColor = NativeAdViewWrapper.toIntOrDefault(Color.WHITE, get("ctaTextColor"))
                         println("Setting CTA text color to: $ctaTextColor")
                         cta.setTextColor(ctaTextColor)
 
@@ -535,7 +534,6 @@ class CallbackDispatcher(
             }
             1 -> {
                 val latch = payload as CountDownLatch
-                val executor: ExecutorService = r7.c0_2.a
                 // The latch is counted down whatever the task outcome, so a waiter is released on
                 // failure too.
                 latch.countDown()
