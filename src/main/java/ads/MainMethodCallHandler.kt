@@ -14,7 +14,6 @@ class MainMethodCallHandler(val activity: MainActivity, val type: Int) : MethodC
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when (type) {
             0 -> {
-                val noFlags = MainActivity.NO_FLAGS
                 // Stored on the activity for every call, including unknown methods.
                 activity.result = result
                 val method: String? = call.method
@@ -47,7 +46,6 @@ class MainMethodCallHandler(val activity: MainActivity, val type: Int) : MethodC
                 return
             }
             else -> {
-                val noFlags = MainActivity.NO_FLAGS
                 val method: String? = call.method
                 if (method == "getVideoDuration") {
                     val videoPath = call.argument("videoPath") as String?

@@ -184,7 +184,6 @@ class MainActivity : FlutterActivity() {
     }
 
     companion object {
-        const val NO_FLAGS = 0
         const val PERMISSION_CHANNEL = "status_saver/permission"
         const val VIDEO_CHANNEL = "status_saver/video"
         const val AD_EVENT_CHANNEL = "status_saver/native_ad_events"
