@@ -1,6 +1,5 @@
 package collect
 
-import collectionutils.Cursor2
 import collectionutils.DelegatingMap
 import collectionutils.IteratorAdapter
 import kotlin.jvm.internal.k_2
@@ -25,7 +24,7 @@ class NullKeyHidingMap<K, V>(@JvmField val backingMap: Map<K?, V>) : DelegatingM
         get() = super.size - if (super.containsKey(null)) 1 else 0
 
     override fun containsValue(value: V): Boolean {
-        val cursor: Cursor2<*> = IteratorAdapter(entries.iterator())
+        val cursor: Iterator<*> = IteratorAdapter(entries.iterator())
         if (value == null) {
             while (cursor.hasNext()) {
                 if (cursor.next() == null) {

@@ -1,4 +1,0 @@
-package collectionutils
-
-/** Walks a sequence of items once. */
-interface Cursor2<T> : Iterator<T>
