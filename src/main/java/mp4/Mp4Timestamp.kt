@@ -63,8 +63,7 @@ class Mp4Timestamp(
 
   /** @suppress */
   companion object {
-    @Suppress("UNCHECKED_CAST")
     @JvmField
-    val CREATOR: Parcelable.Creator<Mp4Timestamp> = a_2(14) as Parcelable.Creator<Mp4Timestamp>
+    val CREATOR: Parcelable.Creator<Mp4Timestamp> = a_2(14)
   }
 }
