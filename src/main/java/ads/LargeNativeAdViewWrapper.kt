@@ -54,8 +54,7 @@ class LargeNativeAdViewWrapper(
 
     init {
         Log.d("LargeNativeAdViewWrapper", "Initializing LargeNativeAdViewWrapper with shouldRefresh=$shouldRefresh")
-        val view = LayoutInflater.from(context).inflate(R.layout.activity_main_v2, null)
-        adContainer = view as RelativeLayout
+        adContainer = LayoutInflater.from(context).inflate(R.layout.activity_main_v2, null) as RelativeLayout
         adContainer.setBackgroundColor(Color.TRANSPARENT)
         connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         Log.d("LargeNativeAdViewWrapper", "Initialization complete")
@@ -156,7 +155,7 @@ class LargeNativeAdViewWrapper(
         isActive = false // Stop all ad-related activity
         nativeAd?.destroy()
         nativeAd = null
-        adContainer.findViewById<FrameLayout>(R.id.medium_container_v1)?.let { it.removeAllViews() }
+        adContainer.findViewById<FrameLayout>(R.id.medium_container_v1)?.removeAllViews()
         connectivityManager.unregisterNetworkCallback(networkCallback)
         // A null token removes every pending callback, including refreshRunnable.
         handler.removeCallbacksAndMessages(null)

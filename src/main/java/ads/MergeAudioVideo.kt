@@ -125,12 +125,12 @@ class MergeAudioVideo(
                         val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                         val channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                         Log.d(TAG, "Audio parameters: sampleRate=$sampleRate, channelCount=$channelCount")
-                        val transcodedFormat = activity.transcodeAudioTrack(sampleRate, channelCount, audioPath, videoDurationUs)
-                        audioTrackAdded = muxer.addTrack(transcodedFormat.format)
+                        val transcodedAudio = activity.transcodeAudioTrack(sampleRate, channelCount, audioPath, videoDurationUs)
+                        audioTrackAdded = muxer.addTrack(transcodedAudio.format)
                         Log.d(TAG, "Transcoded AAC audio track added: index=$audioTrackAdded")
                         muxer.start()
                         muxerStarted = true
-                        activity.writeAudioSamples(muxer, audioTrackAdded, transcodedFormat)
+                        activity.writeAudioSamples(muxer, audioTrackAdded, transcodedAudio)
                     }
                     break
                 }
