@@ -25,7 +25,6 @@ import app.fonts.FontProviderLookup
 import media.TrackFormat
 import app.metrics.ProcessState
 import app.player.DecoderEvaluation
-import app.player.PlayerCore
 import app.player.PlayerEventRelay
 import app.player.QueueUpdater
 import playback.SourceList
@@ -193,10 +192,9 @@ class TaskRunnable(
             tracker.currentPeriod =
                 PeriodTracker.findCurrentPeriod(player, tracker.queue, tracker.playingPeriod, tracker.period)
         }
-        val core = player as PlayerCore
-        val lastState = core.currentTimeline()
+        val timeline = player.currentTimeline()
         // Runs after the fields above are set, using the timeline read from the player.
-        tracker.update(lastState)
+        tracker.update(timeline)
     }
 
     /** target = helper, argument = (index, period id), extra = error */
@@ -357,20 +355,20 @@ class TaskRunnable(
         WebView.a(webView, script, callback)
     }
 
-    /** target = download, argument = metadata, extra = cb */
+    /** target = downloader, argument = request, extra = listener */
     private fun startDownload() {
-        val download = target as com.vungle.ads.internal.downloader.l_2?
-        val metadata = argument as com.vungle.ads.internal.downloader.n_2?
-        val cb = extra as com.vungle.ads.internal.downloader.i_2?
-        com.vungle.ads.internal.downloader.l_2.a(download, metadata, cb)
+        val downloader = target as com.vungle.ads.internal.downloader.l_2?
+        val request = argument as com.vungle.ads.internal.downloader.n_2?
+        val listener = extra as com.vungle.ads.internal.downloader.i_2?
+        com.vungle.ads.internal.downloader.l_2.a(downloader, request, listener)
     }
 
-    /** target = input, argument = key, extra = loadCache */
+    /** target = listener, argument = asset, extra = request */
     private fun handleSuccess() {
-        val input = target as com.vungle.ads.internal.downloader.d_2?
-        val key = argument as com.vungle.ads.internal.load.j_2?
-        val loadCache = extra as com.vungle.ads.internal.downloader.n_2?
-        com.vungle.ads.internal.load.e_2.b(input, key, loadCache)
+        val listener = target as com.vungle.ads.internal.downloader.d_2?
+        val asset = argument as com.vungle.ads.internal.load.j_2?
+        val request = extra as com.vungle.ads.internal.downloader.n_2?
+        com.vungle.ads.internal.load.e_2.b(listener, asset, request)
     }
 
     /** target = observer, argument = call, extra = response */
